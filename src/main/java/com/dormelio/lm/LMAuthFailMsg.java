@@ -1,0 +1,56 @@
+package com.dormelio.lm;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Authentication Failure Message.
+ *
+ */
+public class LMAuthFailMsg extends LMMessage {
+    // Instance Variables =======================================================
+
+    private LMTarget       target;
+    private LMException    reason;
+
+    // Constructors =============================================================
+
+    public LMAuthFailMsg(int id, LMTarget target, LMException reason) {
+        super((byte) 3, id);
+
+        this.target = target;
+        this.reason = reason;
+
+        encodedLength += target.getEncodedLength() +
+                         reason.getEncodedLength();
+    }
+
+    protected LMAuthFailMsg(DataInputStream istr) throws IOException {
+        super((byte) 3, istr);
+
+        target = new LMTarget(istr);
+        reason = LMException.read(istr);
+    }
+
+    // Public Methods ===========================================================
+
+    public LMTarget getTarget() {
+        return target;
+    }
+
+    public LMException getReason() {
+        return reason;
+    }
+
+    public void dispatch(LMMessageHandler handler, Object context) {
+        handler.onAuthFail(this, context);
+    }
+
+    public void write(DataOutputStream ostr) throws IOException {
+        super.write(ostr);
+
+        target.write(ostr);
+        reason.write(ostr);
+    }
+}

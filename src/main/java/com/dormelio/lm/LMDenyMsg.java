@@ -1,0 +1,55 @@
+package com.dormelio.lm;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Seat Acquisition Denial Message
+ *
+ */
+public class LMDenyMsg extends LMMessage {
+    // Instance Variables =======================================================
+
+    private long sequence;
+    private LMException reason;
+
+    // Constructors =============================================================
+
+    public LMDenyMsg(int seq, LMException reason) {
+        super((byte) 51, seq);
+
+        this.reason = reason;
+        this.secMode = 1;
+
+        encodedLength += reason.getEncodedLength();
+    }
+
+    protected LMDenyMsg(DataInputStream istr) throws IOException {
+        super((byte) 51, istr);
+
+        reason = LMException.read(istr);
+    }
+
+    // Public Instance Methods ==================================================
+
+    public void write(DataOutputStream ostr) throws IOException {
+        super.write(ostr);
+
+        reason.write(ostr);
+    }
+
+    public void dispatch(LMMessageHandler handler, Object context) {
+        handler.onDeny(this, context);
+    }
+
+    public LMException getReason() {
+        return reason;
+    }
+
+    // Public Object Methods ====================================================
+
+    public String toString() {
+        return "LMDenyMsg(" + getRequestID() + "," + reason + ")";
+    }
+}

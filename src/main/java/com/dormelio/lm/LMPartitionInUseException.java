@@ -1,0 +1,26 @@
+package com.dormelio.lm;
+
+/**
+ * A message exception indicating that an attempt to delete the named partition
+ * from a partition hierarchy failed because the partition is not empty.
+ */
+public class LMPartitionInUseException
+	extends LMException
+{
+	public LMPartitionInUseException(String part)
+	{
+		// Code 81; the partition name travels as the argument, and the limit is 0.
+		super((byte)81, part, 0);
+	}
+
+	public String getPartitionName()
+	{
+		return getArg();
+	}
+
+	public String getMessage()
+	{
+		return i18n.getString(StringsProperties.LMPARTITIONINUSEEXCEPTION_MSG,
+				(Object[])new Object[] { getArg() });
+	}
+}

@@ -1,0 +1,14 @@
+package com.dormelio.lm;
+
+public class LMServerException extends LMException {
+
+	public LMServerException(String message) {
+		super((byte) 19, message, 0L);
+	}
+
+	public String getMessage() {
+		return i18n.getString(StringsProperties.LMSERVEREXCEPTION_MSG,
+				new Object[] { getArg() });
+	}
+
+}

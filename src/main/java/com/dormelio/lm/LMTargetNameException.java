@@ -1,0 +1,18 @@
+package com.dormelio.lm;
+
+public class LMTargetNameException extends LMException {
+
+	public LMTargetNameException(String nm) {
+		super((byte) 65, nm, 0L);
+	}
+
+	public String getTargetName() {
+		return getArg();
+	}
+
+	public String getMessage() {
+		return i18n.getString(StringsProperties.LMTARGETNAMEEXCEPTION_MSG,
+				new Object[] { getArg() });
+	}
+
+}

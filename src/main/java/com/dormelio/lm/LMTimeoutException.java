@@ -1,0 +1,13 @@
+package com.dormelio.lm;
+
+public class LMTimeoutException extends LMException {
+
+	public LMTimeoutException() {
+		super((byte) 18, "", 0L);
+	}
+
+	public String getMessage() {
+		return i18n.getString(StringsProperties.LMTIMEOUTEXCEPTION_MSG);
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.dormelio.lm;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public class LMUnsubscribeMsg extends LMMessage {
+
+	private LMTarget target;
+
+	private int subSeq;
+
+	public LMUnsubscribeMsg(int seq, LMTarget target) {
+		super((byte) 34, seq);
+		this.target = target;
+	}
+
+	protected LMUnsubscribeMsg(DataInputStream istr) throws IOException {
+		super((byte) 34, istr);
+		target = new LMTarget(istr);
+	}
+
+	public LMTarget getTarget() {
+		return target;
+	}
+
+	public void write(DataOutputStream ostr) throws IOException {
+		super.write(ostr);
+		target.write(ostr);
+		ostr.writeInt(subSeq);
+	}
+
+	public void dispatch(LMMessageHandler handler, Object context) {
+		handler.onUnusbscribe(this, context);
+	}
+
+	public String toString() {
+		return new StringBuilder().append("LMUnsubscribeMsg(")
+				.append(getRequestID()).append(",").append(target).append(",")
+				.append(")").toString();
+	}
+
+}
