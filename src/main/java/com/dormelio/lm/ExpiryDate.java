@@ -45,6 +45,7 @@ public class ExpiryDate {
         } else {
             Calendar c = Calendar.getInstance();
             c.set(year, month, day, 0, 0, 0);
+            c.set(Calendar.MILLISECOND, 0);
             clock = c.getTimeInMillis();
         }
     }

@@ -296,8 +296,7 @@ public class LMException
     /**
      * Rebuilds the subclass that matches the reason code. OK decodes to null, so callers must test
      * for null before throwing. Timeout, message-size and interrupted discard the arg and the
-     * limit. Codes with no case here, including FAIL_NOT_FOUND, FAIL_PARTITION_IN_USE and
-     * FAIL_OVERCOMMIT, come back as a plain LMException that keeps r, a and l.
+     * limit. Codes with no case here come back as a plain LMException that keeps r, a and l.
      */
     public static LMException read(
         DataInputStream     istr )
@@ -358,6 +357,15 @@ public class LMException
 
         case FAIL_INVALID_LIMITS:
             return new LMInvalidLimitException( a, (int)l );
+
+        case FAIL_NOT_FOUND:
+            return new LMNotFoundException( a );
+
+        case FAIL_PARTITION_IN_USE:
+            return new LMPartitionInUseException( a );
+
+        case FAIL_OVERCOMMIT:
+            return new LMOvercommitException( a, (int)l );
 
         default:
             return new LMException( r, a, l );

@@ -87,7 +87,7 @@ public class LMLimitMsg
 
         // The partition form adds the partition's UTF length to the same 5 bytes.
         encodedLength += (5 + t.getEncodedLength()
-                               + LMIO.UTFLength(partition) );
+                               + LMIO.UTFLength(this.partition) );
     }
 
 
