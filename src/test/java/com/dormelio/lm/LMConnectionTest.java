@@ -331,7 +331,7 @@ public class LMConnectionTest {
      */
     @Test
     public void quietPeerIsPingedWarnedAndClosed() throws Exception {
-        LMConnection.setReliabilityParameters(900L, 450L, 150L);
+        LMConnection.setReliabilityParameters(1200L, 600L, 150L);
         RawPeer peer = rawPeer();
         long start = System.currentTimeMillis();
 
@@ -341,12 +341,12 @@ public class LMConnectionTest {
         pump(() -> peer.in.size() > 0);
         assertTrue(logged.isEmpty());
 
-        pump(() -> System.currentTimeMillis() - start > 500);
+        pump(() -> System.currentTimeMillis() - start > 650);
         assertFalse(server.check());
         assertEquals(1, logged.size());
         assertTrue(logged.get(0), logged.get(0).contains("has not been heard from"));
 
-        pump(() -> System.currentTimeMillis() - start > 950);
+        pump(() -> System.currentTimeMillis() - start > 1250);
         assertTrue(server.check());
         assertEquals(1, serverRec.disconnects);
         assertTrue(peer.frames(null).get(0) instanceof LMPingMsg);
