@@ -22,6 +22,8 @@ public class LMAuthReqMsg extends LMMessage {
 
         this.target = target;
         dhChallenge = challenge;
+
+        encodedLength += target.getEncodedLength() + LMIO.bigIntLength(challenge);
     }
 
     protected LMAuthReqMsg(DataInputStream istr) throws IOException {

@@ -90,8 +90,9 @@ public class LMLoginMsg
         // stream agree.
         secMode = 2;
 
-        // 1 is the mode byte, plus the encoded sizes of both attribute maps.
+        // 1 is the mode byte, plus the encoded sizes of the unique id and both attribute maps.
         encodedLength       += 1
+                               + LMIO.bigIntLength( unique )
                                + LMIO.getStringMapLength( pubAttrs )
                                + LMIO.getStringMapLength( privAttrs );
     }

@@ -43,9 +43,9 @@ public class LMResponseMsg
 	{
 		super(LMMessage.LM_RESPONSE, seq);
 		this.exception = why;
-		this.iox = why;
-		if(why != null)
-			this.encodedLength += why.getEncodedLength();
+		// A null exception is written as LMException.NONE, as for a success.
+		this.iox = (why != null) ? why : LMException.NONE;
+		this.encodedLength += this.iox.getEncodedLength();
 	}
 
 	/**

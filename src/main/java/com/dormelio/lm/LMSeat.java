@@ -58,7 +58,7 @@ public class LMSeat
 	{
 		// Identity equality: two seats with the same ID and partition are still different keys in
 		// hash-based collections.
-		return (System.identityHashCode(this) == System.identityHashCode(other));
+		return (this == other);
 	}
 
 	public int hashCode()

@@ -26,7 +26,7 @@ public class LMSecureMsg extends LMMessage {
 		content = contents;
 		cipher = new ThreeDES();
 		cipher.init(key, true);
-		int nBlocks = (contents.getEncodedLength() + BLKSIZE - 1) / BLKSIZE;
+		int nBlocks = (contents.getEncodedLength() + 4 + BLKSIZE - 1) / BLKSIZE;
 		encodedLength += (nBlocks + 1) * BLKSIZE;
 	}
 

@@ -26,7 +26,7 @@ public class LMStateChangeConsumer extends LMStateChange {
 		this.addr = addr;
 		this.add = add;
 		attrs = new HashMap();
-		encodedLength += addrLength(addr) + 6;
+		encodedLength += addrLength(addr) + 5;
 	}
 
 	public LMStateChangeConsumer(InetSocketAddress addr, Map attributes,
@@ -40,6 +40,7 @@ public class LMStateChangeConsumer extends LMStateChange {
 		this.addr = addr;
 		attrs = new HashMap(attributes);
 		this.add = add;
+		encodedLength += addrLength(addr) + 5;
 		Iterator i = attrs.keySet().iterator();
 		while (i.hasNext()) {
 			String k = (String) i.next();

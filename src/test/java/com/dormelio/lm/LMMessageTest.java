@@ -12,6 +12,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -117,6 +118,22 @@ public class LMMessageTest {
         assertTrue(back.isPartitionLimit());
         assertEquals("", back.getPartition());
         assertEquals(5, back.getLimit());
+    }
+
+    /**
+     * The encoded length of an authentication request and of a login counts
+     * every field that write() sends.
+     */
+    @Test
+    public void encodedLengthCountsEveryField() throws Exception {
+        LMMessage[] msgs = {
+            new LMAuthReqMsg(1, TARGET, BigInteger.valueOf(123456789)),
+            new LMLoginMsg(2, BigInteger.valueOf(987654321), LMLoginMsg.MODE_CONSUMER,
+                Map.of("user", "alice"), null),
+        };
+        for (LMMessage msg : msgs) {
+            assertEquals(msg.toString(), encode(msg).length, msg.getEncodedLength());
+        }
     }
 
     /**

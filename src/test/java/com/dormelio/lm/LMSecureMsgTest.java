@@ -44,8 +44,10 @@ public class LMSecureMsgTest {
         };
 
         for (LMMessage msg : inner) {
-            byte[] data = encode(new LMSecureMsg(msg, KEY));
+            LMSecureMsg envelope = new LMSecureMsg(msg, KEY);
+            byte[] data = encode(envelope);
             assertEquals(LMMessage.LM_SECURE, data[0]);
+            assertEquals(msg.toString(), data.length, envelope.getEncodedLength());
 
             LMMessage back = decode(data, KEY);
             assertSame(msg.getClass(), back.getClass());

@@ -37,6 +37,7 @@ public class LMStatusMsgTest {
         status.add(new LMStateChangeSeats(ADDR, "eng", -1));
         status.setComplete(false);
         assertFalse(status.isAuthRequired());
+        assertEquals(encode(status).length, status.getEncodedLength());
 
         LMStatusMsg back = (LMStatusMsg)decode(encode(status), null);
         assertFalse(back.isComplete());
