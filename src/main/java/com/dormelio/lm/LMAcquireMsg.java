@@ -31,7 +31,7 @@ public class LMAcquireMsg extends LMAuthenticatedMsg {
      * @param  part  the partition from which to acquire
      */
     public LMAcquireMsg(int seq, String part) {
-        super((byte) 49, seq);
+        super(LMMessage.LM_ACQUIRE, seq);
 
         partition = (part == null) ? "" : part;
 
@@ -39,7 +39,7 @@ public class LMAcquireMsg extends LMAuthenticatedMsg {
     }
 
     protected LMAcquireMsg(DataInputStream istr) throws IOException {
-        super((byte) 49, istr);
+        super(LMMessage.LM_ACQUIRE, istr);
 
         partition = istr.readUTF();
     }

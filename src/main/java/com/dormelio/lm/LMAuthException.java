@@ -6,7 +6,7 @@ package com.dormelio.lm;
  */
 public class LMAuthException extends LMException {
     public LMAuthException(String message) {
-        super((byte) 34, message, 0L);
+        super(LMException.FAIL_AUTH_FAILED, message, 0L);
     }
 
     public String getMessage() {

@@ -17,7 +17,7 @@ public class LMAuthFailMsg extends LMMessage {
     // Constructors =============================================================
 
     public LMAuthFailMsg(int id, LMTarget target, LMException reason) {
-        super((byte) 3, id);
+        super(LMMessage.LM_AUTH_FAIL, id);
 
         this.target = target;
         this.reason = reason;
@@ -27,7 +27,7 @@ public class LMAuthFailMsg extends LMMessage {
     }
 
     protected LMAuthFailMsg(DataInputStream istr) throws IOException {
-        super((byte) 3, istr);
+        super(LMMessage.LM_AUTH_FAIL, istr);
 
         target = new LMTarget(istr);
         reason = LMException.read(istr);

@@ -18,7 +18,7 @@ public class LMAuthReqMsg extends LMMessage {
     // Constructors =============================================================
 
     public LMAuthReqMsg(int id, LMTarget target, BigInteger challenge) {
-        super((byte) 1, id);
+        super(LMMessage.LM_AUTH_REQ, id);
 
         this.target = target;
         dhChallenge = challenge;
@@ -27,7 +27,7 @@ public class LMAuthReqMsg extends LMMessage {
     }
 
     protected LMAuthReqMsg(DataInputStream istr) throws IOException {
-        super((byte) 1, istr);
+        super(LMMessage.LM_AUTH_REQ, istr);
 
         target = new LMTarget(istr);
         dhChallenge = LMIO.readBigInt(istr);

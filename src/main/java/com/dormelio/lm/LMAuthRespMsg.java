@@ -21,7 +21,7 @@ public class LMAuthRespMsg extends LMMessage {
     public LMAuthRespMsg(
         int id, LMTarget target, BigInteger response, BigInteger unique)
     {
-        super((byte) 2, id);
+        super(LMMessage.LM_AUTH_RESP, id);
 
         this.target = target;
         this.unique = unique;
@@ -33,7 +33,7 @@ public class LMAuthRespMsg extends LMMessage {
     }
 
     LMAuthRespMsg(DataInputStream istr) throws IOException {
-        super((byte) 2, istr);
+        super(LMMessage.LM_AUTH_RESP, istr);
 
         target = new LMTarget(istr);
         unique = LMIO.readBigInt(istr);

@@ -17,7 +17,7 @@ public class LMDenyMsg extends LMMessage {
     // Constructors =============================================================
 
     public LMDenyMsg(int seq, LMException reason) {
-        super((byte) 51, seq);
+        super(LMMessage.LM_DENY, seq);
 
         this.reason = reason;
         this.secMode = 1;
@@ -26,7 +26,7 @@ public class LMDenyMsg extends LMMessage {
     }
 
     protected LMDenyMsg(DataInputStream istr) throws IOException {
-        super((byte) 51, istr);
+        super(LMMessage.LM_DENY, istr);
 
         reason = LMException.read(istr);
     }

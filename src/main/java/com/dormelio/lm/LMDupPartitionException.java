@@ -6,7 +6,7 @@ package com.dormelio.lm;
  */
 public class LMDupPartitionException extends LMException {
     public LMDupPartitionException(String name) {
-        super((byte) 67, name, 0L);
+        super(LMException.FAIL_DUP_PARTITION, name, 0L);
     }
 
     public String getMessage() {

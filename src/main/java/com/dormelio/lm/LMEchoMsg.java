@@ -11,11 +11,11 @@ public class LMEchoMsg extends LMMessage {
     // Constructors =============================================================
 
     public LMEchoMsg() {
-        super((byte) -2, 0);
+        super(LMMessage.LM_ECHO, 0);
     }
 
     public LMEchoMsg(DataInputStream istr) throws IOException {
-        super((byte) -2, istr);
+        super(LMMessage.LM_ECHO, istr);
     }
 
     // Public Instance Methods ==================================================

@@ -32,8 +32,7 @@ public class LMGrantMsg
         int         seq,
         LMSeat      s )
     {
-        // The type code 50 must match the reading constructor below.
-        super( (byte) 50, seq );
+        super( LMMessage.LM_GRANT, seq );
 
         seat            = s;
         // The seat bytes are added to the header length so that size checks see the whole message.
@@ -46,7 +45,7 @@ public class LMGrantMsg
         DataInputStream     istr )
         throws IOException
     {
-        super( (byte) 50, istr );
+        super( LMMessage.LM_GRANT, istr );
 
         // The seat is read after the header, in the same order that write() emits it.
         seat = new LMSeat( istr );

@@ -53,7 +53,7 @@ public class LMLimitMsg
         LMTarget        t,
         int             limit )
     {
-        super( (byte) 22, seq );
+        super( LMMessage.LM_LIMIT, seq );
 
         target = t;
         this.limit = limit;
@@ -78,7 +78,7 @@ public class LMLimitMsg
         String          partition,
         int             limit )
     {
-        super( (byte) 22, seq );
+        super( LMMessage.LM_LIMIT, seq );
 
         target = t;
         // A null name becomes "", so this constructor always builds a partition-limit message.
@@ -95,7 +95,7 @@ public class LMLimitMsg
         DataInputStream istr )
         throws IOException
     {
-        super( (byte) 22, istr );
+        super( LMMessage.LM_LIMIT, istr );
 
         target = new LMTarget( istr );
 

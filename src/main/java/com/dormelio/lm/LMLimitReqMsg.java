@@ -48,7 +48,7 @@ public class LMLimitReqMsg
         int             seq,
         LMTarget        t )
     {
-        super( (byte) 21, seq );
+        super( LMMessage.LM_LIMIT_REQ, seq );
 
         target = t;
 
@@ -71,7 +71,7 @@ public class LMLimitReqMsg
         LMTarget        t,
         String          partition )
     {
-        super( (byte) 21, seq );
+        super( LMMessage.LM_LIMIT_REQ, seq );
 
         target = t;
         // A null name becomes "", so this constructor always builds a partition request.
@@ -87,7 +87,7 @@ public class LMLimitReqMsg
         DataInputStream     istr )
         throws IOException
     {
-        super( (byte) 21, istr );
+        super( LMMessage.LM_LIMIT_REQ, istr );
 
         target = new LMTarget( istr );
 

@@ -48,7 +48,7 @@ public class LMListMsg
     public LMListMsg(
         int                 seq )
     {
-        super( (byte) 18, seq );
+        super( LMMessage.LM_LIST, seq );
         // 5 is the completion flag (1 byte) plus the target count (4 bytes).
         encodedLength += 5;
     }
@@ -58,7 +58,7 @@ public class LMListMsg
         DataInputStream     istr )
         throws IOException
     {
-        super( (byte) 18, istr );
+        super( LMMessage.LM_LIST, istr );
 
         complete = istr.readBoolean();
         // Targets are read exactly count times. A count of zero or less gives an empty list.

@@ -23,8 +23,8 @@ public class LMListReqMsg
     public LMListReqMsg(
         int             seq )
     {
-        // Type 17 carries no fields beyond the message header.
-        super( (byte) 17, seq );
+        // A list request carries no fields beyond the message header.
+        super( LMMessage.LM_LIST_REQ, seq );
     }
 
 
@@ -35,7 +35,7 @@ public class LMListReqMsg
         DataInputStream     istr )
         throws IOException
     {
-        super( (byte) 17, istr );
+        super( LMMessage.LM_LIST_REQ, istr );
     }
 
 

@@ -61,7 +61,7 @@ public class LMLoginMsg
         Map             pub,
         Map             priv )
     {
-        super( (byte) 4, seq );
+        super( LMMessage.LM_LOGIN, seq );
 
         this.unique = unique;
         this.mode  = mode;
@@ -102,7 +102,7 @@ public class LMLoginMsg
         DataInputStream     istr )
         throws IOException
     {
-        super( (byte) 4, istr );
+        super( LMMessage.LM_LOGIN, istr );
 
         // Read order is mode, unique, public map, private map, matching write().
         mode = istr.readByte();

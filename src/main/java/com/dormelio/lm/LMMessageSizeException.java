@@ -9,9 +9,8 @@ public class LMMessageSizeException
 {
 	public LMMessageSizeException()
 	{
-		// Code 21 with no argument and a zero limit; the text comes entirely from the string
-		// table.
-		super((byte)21, null, 0);
+		// No argument and a zero limit; the text comes entirely from the string table.
+		super(LMException.FAIL_MESSAGE_SIZE, null, 0);
 	}
 
 	public String getMessage()

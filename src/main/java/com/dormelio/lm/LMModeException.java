@@ -9,7 +9,7 @@ public class LMModeException
 {
 	public LMModeException(String operation, byte mode)
 	{
-		super((byte)33, operation, mode);
+		super(LMException.FAIL_INVALID_MODE, operation, mode);
 		// the server mode is encoded as the "limit"
 	}
 

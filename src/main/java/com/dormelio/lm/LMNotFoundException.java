@@ -5,8 +5,8 @@ public class LMNotFoundException
 {
 	public LMNotFoundException(String part)
 	{
-		// Code 69; the missing item's name travels as the argument.
-		super((byte)69, part, 0);
+		// The missing item's name travels as the argument.
+		super(LMException.FAIL_NOT_FOUND, part, 0);
 	}
 
 	public String getItem()

@@ -9,7 +9,7 @@ public class LMOvercommitException
 {
 	public LMOvercommitException(String part, int min)
 	{
-		super((byte)82, part, min);
+		super(LMException.FAIL_OVERCOMMIT, part, min);
 	}
 
 	public String getPartition()

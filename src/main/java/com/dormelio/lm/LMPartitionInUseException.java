@@ -9,8 +9,8 @@ public class LMPartitionInUseException
 {
 	public LMPartitionInUseException(String part)
 	{
-		// Code 81; the partition name travels as the argument, and the limit is 0.
-		super((byte)81, part, 0);
+		// The partition name travels as the argument, and the limit is 0.
+		super(LMException.FAIL_PARTITION_IN_USE, part, 0);
 	}
 
 	public String getPartitionName()

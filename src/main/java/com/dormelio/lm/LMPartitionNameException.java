@@ -9,8 +9,8 @@ public class LMPartitionNameException
 {
 	public LMPartitionNameException(String part)
 	{
-		// Code 66; the rejected partition name travels as the argument, and the limit is 0.
-		super((byte)66, part, 0);
+		// The rejected partition name travels as the argument, and the limit is 0.
+		super(LMException.FAIL_UNKNOWN_PARTITION, part, 0);
 	}
 
 	public String getPartitionName()

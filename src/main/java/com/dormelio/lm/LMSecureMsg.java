@@ -22,7 +22,7 @@ public class LMSecureMsg extends LMMessage {
 	private LMMessage content;
 
 	public LMSecureMsg(LMMessage contents, byte[] key) {
-		super((byte) 127, contents.getRequestID());
+		super(LMMessage.LM_SECURE, contents.getRequestID());
 		content = contents;
 		cipher = new ThreeDES();
 		cipher.init(key, true);
@@ -31,7 +31,7 @@ public class LMSecureMsg extends LMMessage {
 	}
 
 	LMSecureMsg(DataInputStream istr, byte[] key) throws IOException {
-		super((byte) 127, istr);
+		super(LMMessage.LM_SECURE, istr);
 		byte[] iv = new byte[BLKSIZE];
 		byte[] blk = new byte[BLKSIZE];
 		byte[] out = new byte[BLKSIZE];

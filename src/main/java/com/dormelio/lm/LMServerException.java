@@ -3,7 +3,7 @@ package com.dormelio.lm;
 public class LMServerException extends LMException {
 
 	public LMServerException(String message) {
-		super((byte) 19, message, 0L);
+		super(LMException.FAIL_SERVER_ERROR, message, 0L);
 	}
 
 	public String getMessage() {

@@ -9,13 +9,13 @@ public class LMStatReqMsg extends LMMessage {
 	private LMTarget target;
 
 	public LMStatReqMsg(int seq, LMTarget target) {
-		super((byte) 19, seq);
+		super(LMMessage.LM_STAT_REQ, seq);
 		this.target = target;
 		encodedLength += target.getEncodedLength();
 	}
 
 	protected LMStatReqMsg(DataInputStream istr) throws IOException {
-		super((byte) 19, istr);
+		super(LMMessage.LM_STAT_REQ, istr);
 		target = new LMTarget(istr);
 	}
 

@@ -17,12 +17,12 @@ public class LMStatusMsg extends LMMessage {
 	private boolean secure = false;
 
 	public LMStatusMsg(int seq) {
-		super((byte) 20, seq);
+		super(LMMessage.LM_STATUS, seq);
 		encodedLength += 5;
 	}
 
 	LMStatusMsg(DataInputStream istr) throws IOException {
-		super((byte) 20, istr);
+		super(LMMessage.LM_STATUS, istr);
 		complete = istr.readBoolean();
 		int count = istr.readInt();
 		for (int i = 0; i < count; i++) {

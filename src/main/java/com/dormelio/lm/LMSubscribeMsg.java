@@ -9,12 +9,12 @@ public class LMSubscribeMsg extends LMMessage {
 	private LMTarget target;
 
 	public LMSubscribeMsg(int seq, LMTarget target) {
-		super((byte) 33, seq);
+		super(LMMessage.LM_SUBSCRIBE, seq);
 		this.target = target;
 	}
 
 	protected LMSubscribeMsg(DataInputStream istr) throws IOException {
-		super((byte) 33, istr);
+		super(LMMessage.LM_SUBSCRIBE, istr);
 		target = new LMTarget(istr);
 	}
 

@@ -3,7 +3,7 @@ package com.dormelio.lm;
 public class LMTargetNameException extends LMException {
 
 	public LMTargetNameException(String nm) {
-		super((byte) 65, nm, 0L);
+		super(LMException.FAIL_UNKNOWN_TARGET, nm, 0L);
 	}
 
 	public String getTargetName() {

@@ -3,7 +3,7 @@ package com.dormelio.lm;
 public class LMTimeoutException extends LMException {
 
 	public LMTimeoutException() {
-		super((byte) 18, "", 0L);
+		super(LMException.FAIL_TIMEOUT, "", 0L);
 	}
 
 	public String getMessage() {

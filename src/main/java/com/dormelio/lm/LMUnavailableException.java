@@ -3,7 +3,7 @@ package com.dormelio.lm;
 public class LMUnavailableException extends LMException {
 
 	public LMUnavailableException(String host, int port) {
-		super((byte) 17, host, port);
+		super(LMException.FAIL_SERVER_UNAVAILABLE, host, port);
 	}
 
 	public String getHost() {

@@ -11,12 +11,12 @@ public class LMUnsubscribeMsg extends LMMessage {
 	private int subSeq;
 
 	public LMUnsubscribeMsg(int seq, LMTarget target) {
-		super((byte) 34, seq);
+		super(LMMessage.LM_UNSUBSCRIBE, seq);
 		this.target = target;
 	}
 
 	protected LMUnsubscribeMsg(DataInputStream istr) throws IOException {
-		super((byte) 34, istr);
+		super(LMMessage.LM_UNSUBSCRIBE, istr);
 		target = new LMTarget(istr);
 	}
 
