@@ -19,7 +19,7 @@ public abstract class LMAuthenticatedMsg extends LMMessage {
     protected LMAuthenticatedMsg(byte type, int seq) {
         super(type, seq);
 
-        secMode = 2;
+        secMode = SECURE_REQUIRED;
     }
 
     /**
@@ -33,6 +33,6 @@ public abstract class LMAuthenticatedMsg extends LMMessage {
     {
         super(type, istr);
 
-        secMode = 2;
+        secMode = SECURE_REQUIRED;
     }
 }

@@ -288,7 +288,7 @@ public class LMConnection {
                                 }
 
                                 switch (msg.getMessageType()) {
-                                case -1: {
+                                case LMMessage.LM_PING: {
                                     send(new LMEchoMsg());
                                     break;
                                 }

@@ -20,7 +20,7 @@ public class LMDenyMsg extends LMMessage {
         super(LMMessage.LM_DENY, seq);
 
         this.reason = reason;
-        this.secMode = 1;
+        this.secMode = SECURE_IF_AVAIL;
 
         encodedLength += reason.getEncodedLength();
     }

@@ -120,9 +120,9 @@ public class LMListMsg
     {
         int             size = t.getEncodedLength();
 
-        // Caps the whole encoded message, header included, at 262144 bytes. The check runs before
-        // any change, so a rejected target leaves the message untouched.
-        if (  encodedLength+size > 262144 )
+        // Caps the whole encoded message, header included, at MAX_MESSAGE_SIZE bytes. The check
+        // runs before any change, so a rejected target leaves the message untouched.
+        if (  encodedLength+size > LMConnection.MAX_MESSAGE_SIZE )
         {
             throw new LMMessageSizeException();
         }

@@ -88,7 +88,7 @@ public class LMLoginMsg
 
         // Both constructors set the same value, so a locally built message and one read from a
         // stream agree.
-        secMode = 2;
+        secMode = SECURE_REQUIRED;
 
         // 1 is the mode byte, plus the encoded sizes of the unique id and both attribute maps.
         encodedLength       += 1
@@ -106,7 +106,7 @@ public class LMLoginMsg
 
         // Read order is mode, unique, public map, private map, matching write().
         mode = istr.readByte();
-        secMode = 2;
+        secMode = SECURE_REQUIRED;
         unique = LMIO.readBigInt( istr );
         pubAttrs = LMIO.readStringMap( istr );
         privAttrs = LMIO.readStringMap( istr );
@@ -222,7 +222,7 @@ public class LMLoginMsg
 
         buf.append( modeStr );
         buf.append( "," );
-        buf.append( unique.toString(36) );
+        buf.append( unique.toString(Character.MAX_RADIX) );
 
         String          separator = ",public[";
 

@@ -41,12 +41,12 @@ public class LMStatusMsg extends LMMessage {
 
 	public void add(LMStateChange chg) throws LMMessageSizeException {
 		int size = chg.getEncodedLength();
-		if (encodedLength + size > 262144) {
+		if (encodedLength + size > LMConnection.MAX_MESSAGE_SIZE) {
 			throw new LMMessageSizeException();
 		}
 		deltas.add(chg);
 		if (chg.isConfidential()) {
-			secMode = 2;
+			secMode = SECURE_REQUIRED;
 		}
 		encodedLength += size;
 	}
@@ -62,7 +62,7 @@ public class LMStatusMsg extends LMMessage {
 			msg.deltas.add(chg);
 			msg.encodedLength += chg.getEncodedLength();
 			if (chg.isConfidential()) {
-				msg.secMode = 2;
+				msg.secMode = SECURE_REQUIRED;
 			}
 			return msg;
 		}
