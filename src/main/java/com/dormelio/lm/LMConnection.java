@@ -258,7 +258,7 @@ public class LMConnection {
                     // Process any part of the message after the length field.
                     if (msgLen > 0) {
                         // Fill message buffer until only partial data remains.
-                        nread = (int)channel.read(msgBuf);
+                        nread = channel.read(msgBuf);
                         if (nread < 0) {
                             throw new EOFException();
                         }

@@ -23,6 +23,6 @@ public class LMModeException
 	public String getMessage()
 	{
 		return i18n.getString(StringsProperties.LMMODEEXCEPTION_MSG,
-				(Object[])new Object[] { getArg(), getIntLimit() });
+				new Object[] { getArg(), getIntLimit() });
 	}
 }

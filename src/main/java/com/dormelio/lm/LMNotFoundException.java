@@ -17,6 +17,6 @@ public class LMNotFoundException
 	public String getMessage()
 	{
 		return i18n.getString(StringsProperties.LMNOTFOUNDEXCEPTION_MSG,
-				(Object[])new Object[] { getItem() });
+				new Object[] { getItem() });
 	}
 }

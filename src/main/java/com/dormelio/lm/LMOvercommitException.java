@@ -27,6 +27,6 @@ public class LMOvercommitException
 	public String getMessage()
 	{
 		return i18n.getString(StringsProperties.LMOVERCOMMITEXCEPTION_MSG,
-				(Object[])new Object[] { getArg(), getIntLimit() });
+				new Object[] { getArg(), getIntLimit() });
 	}
 }

@@ -21,6 +21,6 @@ public class LMPartitionInUseException
 	public String getMessage()
 	{
 		return i18n.getString(StringsProperties.LMPARTITIONINUSEEXCEPTION_MSG,
-				(Object[])new Object[] { getArg() });
+				new Object[] { getArg() });
 	}
 }

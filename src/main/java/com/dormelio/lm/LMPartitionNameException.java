@@ -21,6 +21,6 @@ public class LMPartitionNameException
 	public String getMessage()
 	{
 		return i18n.getString(StringsProperties.LMPARTITIONNAMEEXCEPTION_MSG,
-				(Object[])new Object[] { getArg() });
+				new Object[] { getArg() });
 	}
 }
