@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public interface LMChangeHandler {
     public void setTargetDefinition(int version, Date revised);
-    public void addPartition(String name, int minSeats, int launchPad);
+    public void addPartition(String name, int minSeats, int maxSeats);
     public void delPartition(String name);
     public void addConsumer(InetSocketAddress address, Map partitions);
     public void delConsumer(InetSocketAddress address);
