@@ -35,9 +35,7 @@ public class LMUnsubscribeMsg extends LMMessage {
 	}
 
 	public String toString() {
-		return new StringBuilder().append("LMUnsubscribeMsg(")
-				.append(getRequestID()).append(",").append(target).append(",")
-				.append(")").toString();
+		return "LMUnsubscribeMsg(" + getRequestID() + "," + target + ",)";
 	}
 
 }
